@@ -1,0 +1,6 @@
+package com.wellebex.jmini.core;
+
+//当前配置
+public class Info {
+
+}

@@ -1,0 +1,9 @@
+package com.wellebex.jmini.exception;
+
+/**
+ * jmini异常
+ */
+public class JMiniException extends Exception{
+
+	
+}

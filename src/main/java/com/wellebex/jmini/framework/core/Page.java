@@ -1,0 +1,8 @@
+package com.wellebex.jmini.framework.core;
+
+/**
+ * 页面
+ */
+public interface Page {
+
+}

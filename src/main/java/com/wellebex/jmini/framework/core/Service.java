@@ -1,0 +1,8 @@
+package com.wellebex.jmini.framework.core;
+
+/**
+ * 服务
+ */
+public interface Service {
+
+}

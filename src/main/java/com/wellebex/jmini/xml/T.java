@@ -1,0 +1,14 @@
+package com.wellebex.jmini.xml;
+
+public class T
+{
+
+    
+    public T()
+    {
+    }
+    
+    
+    
+    
+}
