@@ -70,8 +70,8 @@ public class DBDriverCore implements Driver {
 	}
 
 	/**
-	 * Collects the drivers of the given class registered before this proxy
-	 * driver.
+	 * Deregisters the drivers of the given class registered before this proxy
+	 * driver, so that DriverManager hands connections out through the proxy.
 	 */
 	private static void deregister(String realname) throws SQLException {
 		List<Driver> dereg = new ArrayList<Driver>();
@@ -84,6 +84,9 @@ public class DBDriverCore implements Driver {
 			} else if (d.getClass().getName().equals(realname)) {
 				dereg.add(d);
 			}
+		}
+		for (Driver d : dereg) {
+			DriverManager.deregisterDriver(d);
 		}
 	}
 

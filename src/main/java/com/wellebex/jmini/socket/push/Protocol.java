@@ -35,7 +35,9 @@ public class Protocol implements ProtocolHandler{
 			}
 			
 		}else{
-			return new ByteMessage(data,(Integer)len);
+			ByteMessage message = new ByteMessage(data,(Integer)len);
+			session.addAttribute("len", null);
+			return message;
 		}
 	}
 }

@@ -73,13 +73,13 @@ public class Service {
 				if(d!=null){
 					f.setAccessible(true);
 					f.set(service, new DefaultDBSession(module));
-					break;
+					continue;
 				}else{
 					JMiniRemote r = f.getAnnotation(JMiniRemote.class);
 					if(r!=null){
 						f.setAccessible(true);
 						f.set(service, new DefaultRemoteService(module));
-						break;
+						continue;
 					}
 				}
 			}

@@ -12,7 +12,7 @@ import javax.servlet.http.HttpServletRequest;
 public class ServiceFactory {
 
 	public static Object execute(String service, Map<String, Object> params) {
-		return null;
+		return ServiceLoader.execute(service, params);
 	}
 	
 	public static Object executeByPath(String servicePath, Map<String, Object> params,HttpServletRequest request) throws Exception{

@@ -75,7 +75,7 @@ public class DefaultDBSession implements DBSession{
 
 	@Override
 	public void delete(Map<String, Object> paramsMap) throws SQLException {
-		exeSql(getSql("update", paramsMap),paramsMap, getDefaultDataSource("update"));
+		exeSql(getSql("delete", paramsMap),paramsMap, getDefaultDataSource("delete"));
 	}
 
 	@Override
@@ -90,12 +90,13 @@ public class DefaultDBSession implements DBSession{
 	}
 
 	@Override
-	public Map<String, Object> find(Map<String, Object> paramsMap) {
-		return null;
+	public Map<String, Object> find(Map<String, Object> paramsMap) throws SQLException {
+		List<Map<String, Object>> list = querySql(getSql("find", paramsMap),paramsMap, getDefaultDataSource("find"));
+		return list.isEmpty() ? null : list.get(0);
 	}
 
 	@Override
-	public void execute(String sqlId, Map<String, Object> paramsMap) {
+	public void execute(String sqlId, Map<String, Object> paramsMap) throws SQLException {
 		executeBySql(getSql(sqlId, paramsMap),paramsMap, getDefaultDataSource(sqlId));
 	}
 
@@ -113,23 +114,20 @@ public class DefaultDBSession implements DBSession{
 
 	@Override
 	public void executeBySql(String sql, Map<String, Object> paramsMap,
-			String dataSource) {
-		
-		
+			String dataSource) throws SQLException {
+		exeSql(sql, paramsMap, dataSource);
 	}
 
 	@Override
 	public List<Map<String, Object>> executeQueryBySql(String sql,
-			Map<String, Object> paramsMap, String dataSource) {
-		
-		return null;
+			Map<String, Object> paramsMap, String dataSource) throws SQLException {
+		return querySql(sql, paramsMap, dataSource);
 	}
 
 	@Override
 	public Page executeQueryBySqlForPage(String sql,
-			Map<String, Object> paramsMap, String dataSource) {
-		
-		return null;
+			Map<String, Object> paramsMap, String dataSource) throws SQLException {
+		return querySqlForPage(sql, paramsMap, dataSource);
 	}
 	
 	private String getSql( String sqlId, Map<String, Object> paramsMap ){

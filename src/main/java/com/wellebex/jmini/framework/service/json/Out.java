@@ -38,7 +38,7 @@ public class Out implements Serializable{
 		StringBuilder sb = new StringBuilder();
 		sb.append('{');
 		sb.append("\"returnCode\":"+returnCode);
-		sb.append(",\"errorNo\":"+errorNo);
+		sb.append(",\"errorNo\":\""+errorNo+"\"");
 		sb.append(",\"errorInfo\":\""+errorInfo);
 		sb.append("\",\"data\":");
 		if( data != null && !(data instanceof String) ){
