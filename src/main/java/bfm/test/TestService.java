@@ -66,6 +66,14 @@ public class TestService {
 		return params;
 	}
 
+	/**
+	 * 数据修改日志（base_biz_log）
+	 */
+	@JMiniService
+	public List<Map<String, Object>> log(Map<String, Object> params) throws SQLException {
+		return db.executeQuery("log", params);
+	}
+
 	@JMiniService(parameters = { "request,x" })
 	public Map<String, Object> echo(Map<String, Object> params, Object x) {
 		return Collections.singletonMap("x", x);
