@@ -176,7 +176,7 @@ public class XMLParser
             String s = xmlString.substring(start);
             if (s.startsWith("<!--"))
             {
-                pos = xmlString.indexOf("-->", start + 4) + 3;
+                pos = xmlString.indexOf("-->", start + 4) + 2;
                 return getTagStart();
             }
             else if (s.startsWith("<![CDATA["))
