@@ -35,10 +35,9 @@ public class IoServerImpl {
 	}
 
 	/**
-	 * 连接关闭时调用
+	 * 连接关闭时调用，之后会话才从服务器移除
 	 */
 	public void onRemoveSession(IoSessionImpl session) {
-		sessions.remove(session.getId());
 	}
 
 	/**
@@ -101,6 +100,7 @@ public class IoServerImpl {
 		} finally {
 			session.close();
 			onRemoveSession(session);
+			sessions.remove(session.getId());
 			ioHandler.ioSessionClosed(new IoFuture(session));
 		}
 	}
