@@ -2,16 +2,15 @@ package com.wellebex.jmini.excel.core;
 
 import com.wellebex.jmini.core.ResourceLoader;
 import com.wellebex.jmini.core.WebProcessor;
+import com.wellebex.jmini.framework.service.core.ServiceProcessor;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.Enumeration;
-import java.util.HashMap;
-import java.util.Map;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
+import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
 import javax.xml.transform.TransformerFactory;
@@ -41,13 +40,13 @@ public class ReportProcessor implements WebProcessor {
 			}
 			Workbook wb;
 			try {
-				wb = XLSEngine.transformXLS(is, getMapFromRequest(request));
+				wb = XLSEngine.transformXLS(is, ServiceProcessor.getMapFromRequest(request));
 			} finally {
 				is.close();
 			}
 			if ("htmlr".equals(type)) {
 				ExcelToHtmlConverter converter = new ExcelToHtmlConverter(
-						javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument());
+						DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument());
 				converter.processWorkbook((HSSFWorkbook) wb);
 				response.setContentType("text/html;charset=UTF-8");
 				Transformer t = TransformerFactory.newInstance().newTransformer();
@@ -65,16 +64,6 @@ public class ReportProcessor implements WebProcessor {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
-	}
-
-	private Map<String, Object> getMapFromRequest(HttpServletRequest request) {
-		Map<String, Object> params = new HashMap<String, Object>();
-		Enumeration<String> names = request.getParameterNames();
-		while (names.hasMoreElements()) {
-			String key = names.nextElement();
-			params.put(key, request.getParameter(key));
-		}
-		return params;
 	}
 
 	public String getName() {

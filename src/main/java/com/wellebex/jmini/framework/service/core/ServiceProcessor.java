@@ -48,7 +48,7 @@ public class ServiceProcessor implements WebProcessor{
 		}
 	}
 	
-	private Map<String, Object> getMapFromRequest(HttpServletRequest request) {
+	public static Map<String, Object> getMapFromRequest(HttpServletRequest request) {
 		Map<String,Object> params = new HashMap<String,Object>();
 		Enumeration<String> enu = request.getParameterNames();
 		while(enu.hasMoreElements()){
