@@ -101,7 +101,7 @@ public class IoServerImpl {
 			session.close();
 			onRemoveSession(session);
 			sessions.remove(session.getId());
-			ioHandler.ioSessionClosed(new IoFuture(session));
+			ioHandler.ioSessionClosed(new IoFuture());
 		}
 	}
 
