@@ -89,6 +89,7 @@ public class ServiceDataTest {
 		JsonNode out = new ObjectMapper().readTree(Out.getOut(-1, "", "service not found").toString());
 		assertEquals(-1, out.get("returnCode").getIntValue());
 		assertEquals("", out.get("errorNo").getTextValue());
+		assertEquals("\"m\" is null", new ObjectMapper().readTree(Out.getOut(-1, "", "\"m\" is null").toString()).get("errorInfo").getTextValue());
 		assertEquals("0", new ObjectMapper().readTree(Out.getOut(null).toString()).get("errorNo").getTextValue());
 	}
 }

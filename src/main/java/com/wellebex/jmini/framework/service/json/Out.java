@@ -6,6 +6,7 @@ import java.io.Serializable;
 
 import org.codehaus.jackson.JsonGenerationException;
 import org.codehaus.jackson.annotate.JsonIgnoreProperties;
+import org.codehaus.jackson.io.JsonStringEncoder;
 import org.codehaus.jackson.map.JsonMappingException;
 import org.codehaus.jackson.map.ObjectMapper;
 
@@ -39,7 +40,7 @@ public class Out implements Serializable{
 		sb.append('{');
 		sb.append("\"returnCode\":"+returnCode);
 		sb.append(",\"errorNo\":\""+errorNo+"\"");
-		sb.append(",\"errorInfo\":\""+errorInfo);
+		sb.append(",\"errorInfo\":\"").append(JsonStringEncoder.getInstance().quoteAsString(String.valueOf(errorInfo)));
 		sb.append("\",\"data\":");
 		if( data != null && !(data instanceof String) ){
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
