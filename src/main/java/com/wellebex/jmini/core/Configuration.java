@@ -9,8 +9,8 @@ public class Configuration {
 
     public Configuration(String module){
 		this.module = Config.PAGE_PREFIX + "/"+  module;
-		if(module.startsWith("//")) module = module.substring(1);
-		moduleName = module.substring(1).replaceAll("/", ".");
+		while(this.module.startsWith("//")) this.module = this.module.substring(1);
+		moduleName = this.module.substring(1).replaceAll("/", ".");
 	}
 
 	public Tag getModule(){
@@ -42,10 +42,11 @@ public class Configuration {
 		if(tag != null){
 			Tag pages = tag.getChild("pages");
 			if(pages != null){
-				pages.getAllChildById(id);
+				Tag extend = pages.getAllChildById(id);
+				if(extend != null) return extend;
 			}
 		}
-		return null;
+		return page;
 	}
 
 }

@@ -4,6 +4,8 @@ import com.wellebex.jmini.excel.core.ReportProcessor;
 import com.wellebex.jmini.framework.service.core.ServiceProcessor;
 import com.wellebex.jmini.framework.ui.core.PageProcessor;
 
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -12,6 +14,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletException;
@@ -54,18 +57,22 @@ public class JMiniEngine extends HttpServlet {
 			if (processor != null) {
 				processor.prosess(request, response, suffix);
 			} else {
-				Date lastModifyDate =new Date();
+				File file = ResourceLoader.getWebFile(path);
+				Date lastModifyDate = file == null ? new Date() : new Date(file.lastModified());
 				DATEMAP.put(path, lastModifyDate);
 				response.setDateHeader("Last-Modified", lastModifyDate.getTime());				
-				InputStream is = ResourceLoader.getSourceStream(path);
+				InputStream is = file == null ? null : new FileInputStream(file);
 				OutputStream os = response.getOutputStream();
 				if (is != null) {
-					int ch = 0;
-					while ((ch = is.read()) != -1) {
-						os.write(ch);
+					try {
+						int ch = 0;
+						while ((ch = is.read()) != -1) {
+							os.write(ch);
+						}
+						os.flush();
+					} finally {
+						is.close();
 					}
-					os.flush();
-					is.close();
 				}
 			}
 		}
@@ -76,17 +83,18 @@ public class JMiniEngine extends HttpServlet {
 		doGet(request, response);
 	}
 	
-	private final static Map<String,Date> DATEMAP = new HashMap<String,Date>();
+	private final static Map<String,Date> DATEMAP = new ConcurrentHashMap<String,Date>();
 	
 	@Override
 	protected long getLastModified(HttpServletRequest req) {
 		String path = req.getRequestURI();
 		path = path.replace(req.getContextPath(), "");
 		Date lastModifyDate =  DATEMAP.get(path);
-		if(lastModifyDate == null)
+		File file = ResourceLoader.getWebFile(path);
+		if(lastModifyDate == null || file == null)
 			return -1;
 		else
-			return lastModifyDate.getTime();
+			return file.lastModified();
 	}
 
 }

@@ -63,6 +63,19 @@ public class ResourceLoader {
 		return file;
 	}
 	
+	/**
+	 * 获取Web根目录下可公开访问的文件，WEB-INF下的配置与类文件除外
+	 * @param path
+	 * @return File 不存在或不可公开时返回null
+	 */
+	static File getWebFile(String path){
+		File file = new File(webpath + path);
+		if(!file.isFile() || !isWithin(webpath, file) || isWithin(webpath + "/WEB-INF", file)){
+			return null;
+		}
+		return file;
+	}
+	
 	private static boolean isWithin(String base, File file){
 		try {
 			String b = new File(base).getCanonicalPath();
@@ -141,6 +154,9 @@ public class ResourceLoader {
 			return paths;
 		}
 		File[] files = file.listFiles();
+		if(files == null){
+			return paths;
+		}
 		for(File f:files){
 			if(f.isFile() && f.getName().endsWith(suffix)){
 				paths.add(f.getPath());

@@ -70,15 +70,16 @@ public class XMLParser
         String tagName;
         int nameStart = getTagStart();
         String value; // value between name and child
+        if (nameStart == -1)
+            return null;
 
         tempStr = xmlString.substring(pos, nameStart);
 
         int nameEnd = xmlString.indexOf(">", nameStart);
         tempStr = xmlString.substring(nameStart + 1, nameEnd).trim();
         pos = nameEnd;
-        // The name ends at the first whitespace; a space is tried first, then CR, tab and newline,
-        // so only one kind of separator is searched.
-        nameEnd = tempStr.indexOf(" ");
+        // The name ends at the first whitespace of any kind: CR, tab and newline are read as spaces.
+        nameEnd = tempStr.replaceAll("\\s", " ").indexOf(" ");
         if (nameEnd == -1)
         {
             nameEnd = tempStr.indexOf("\r");
@@ -113,12 +114,15 @@ public class XMLParser
             }
             return tag;
         }
+        // Only a CDATA section found by this call belongs to this element's text.
+        cdataValue = null;
+        int valueStart = pos + 1;
         int valueEnd = getTagStart();
         if (valueEnd == -1)
             return null;
         finished = false;
         // A CDATA section found by getTagStart takes the place of the raw text between the start
-        // tag and the next tag.
+        // tag and the next tag; comments in the raw text are left out of it.
         if (cdataValue != null)
         {
             value = cdataValue;
@@ -126,7 +130,7 @@ public class XMLParser
         }
         else
         {
-            value = xmlString.substring(pos + 1, valueEnd);
+            value = xmlString.substring(valueStart, valueEnd).replaceAll("<!--[\\s\\S]*?-->", "");
         }
         pos = valueEnd;
         Tag curNode = new Tag(tagName, value);
@@ -136,7 +140,8 @@ public class XMLParser
         }
         while (!finished)
         {
-            if (xmlString.charAt(pos) != '<')
+            // Comments and CDATA sections are skipped like text, so only a real tag is read next.
+            if (xmlString.charAt(pos) != '<' || xmlString.startsWith("<!", pos))
             {
                 pos = getTagStart();
                 if (pos == -1)
@@ -176,7 +181,10 @@ public class XMLParser
             String s = xmlString.substring(start);
             if (s.startsWith("<!--"))
             {
-                pos = xmlString.indexOf("-->", start + 4) + 2;
+                int end = xmlString.indexOf("-->", start + 4);
+                if (end == -1)
+                    return -1;
+                pos = end + 2;
                 return getTagStart();
             }
             else if (s.startsWith("<![CDATA["))

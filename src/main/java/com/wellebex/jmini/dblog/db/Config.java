@@ -17,10 +17,13 @@ public class Config {
 	public static String realDriver;
 	public static Map<String, Table> tables = new HashMap<String, Table>();
 	static {
-		// The resource is read once, when the class is first loaded; a missing /DBLog.xml leaves
-		// is null.
+		// The resource is read once, when the class is first loaded; a missing /DBLog.xml is
+		// printed like a parse failure and leaves realDriver null and no table logged.
 		InputStream is = Config.class.getResourceAsStream("/DBLog.xml");
 		try {
+			if (is == null) {
+				throw new IOException("/DBLog.xml not found");
+			}
 			// Parse failures are only printed, leaving realDriver null and tables possibly empty
 			// or partly filled.
 			Element xml = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(is).getDocumentElement();
@@ -53,7 +56,9 @@ public class Config {
 			e.printStackTrace();
 		} finally {
 			try {
-				is.close();
+				if (is != null) {
+					is.close();
+				}
 			} catch (IOException e) {
 				e.printStackTrace();
 			}

@@ -91,16 +91,22 @@ public class DBDriverCore implements Driver {
 	}
 
 	public boolean acceptsURL(String url) throws SQLException {
-		// Delegates to the bound driver, which initMethod sets on the registered instance; on an
-		// instance without one, real is null here.
-		return real.acceptsURL(url);
+		// Delegates to the bound driver, which initMethod sets on the registered instance; an
+		// instance without one first binds the real driver that accepts the URL, as connect does.
+		if (real == null) {
+			findReal(url);
+		}
+		return real != null && real.acceptsURL(url);
 	}
 
 	public Connection connect(String url, Properties info) throws SQLException {
 		if (real == null) {
-			// Binds the first real driver that accepts the URL; if none does, real stays null and
-			// the next line throws NullPointerException.
+			// Binds the first real driver that accepts the URL; if none does, the URL is not
+			// this driver's and null is returned.
 			findReal(url);
+			if (real == null) {
+				return null;
+			}
 		}
 		Connection conn = real.connect(url, info);
 		if (conn != null) {

@@ -23,7 +23,9 @@ import java.sql.SQLWarning;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /**
  * PreparedStatement wrapper that records parameters and logs executions.
@@ -32,11 +34,15 @@ public class LogPreparedStatement implements PreparedStatement {
 	private PreparedStatement pre;
 	private Object[] v;
 	/**
-	 * True only when the SQL passed DBLog.check() at construction; only then is v allocated and
-	 * filled.
+	 * True only when the SQL passed DBLog.check() at construction and its parameter count was
+	 * read; only then is v allocated and filled, and the statement logged.
 	 */
 	private boolean flag;// 对当前操作 是否输出日志
 	private DBLog log;
+	/**
+	 * The parameter sets queued by addBatch, logged when the batch is executed.
+	 */
+	private List<Object[]> batch = new ArrayList<Object[]>();
 
 	private void logV(int index, Object v) {
 		if (flag) {
@@ -49,12 +55,12 @@ public class LogPreparedStatement implements PreparedStatement {
 	private void logBefore() {
 		// The backup is written before the logged entry and before the statement runs, so it holds
 		// the rows as they were before the change.
-		if (log.needBackup() && log.check()) {
+		if (flag && log.needBackup()) {
 
 			log.logToDB(pre, v, true);
 		}
 
-		if (log.isBefore() && log.check()) {
+		if (flag && log.isBefore()) {
 
 			log.logToDB(pre, v, false);
 		}
@@ -63,14 +69,8 @@ public class LogPreparedStatement implements PreparedStatement {
 	private void logAfter() {
 		// Statements not marked isBefore are logged after execution, so a failed execution throws
 		// first and is never logged.
-		if (!log.isBefore() && log.check()) {
+		if (flag && !log.isBefore()) {
 			log.logToDB(pre, v, false);
-		}
-
-		if (v != null) {
-			// A fresh array per execution keeps values from one run from leaking into the next;
-			// its length stays the parameter count.
-			this.v = new Object[v.length];
 		}
 	}
 
@@ -86,13 +86,15 @@ public class LogPreparedStatement implements PreparedStatement {
 				v = new Object[pre.getParameterMetaData().getParameterCount()];
 			}
 		} catch (SQLException e1) {
+			// Without the parameter count the values cannot be kept, so nothing is logged.
+			flag = false;
 			e1.printStackTrace();
 		}
 	}
 
 	@Override
 	public void addBatch(String sql) throws SQLException {
-		pre.addBatch();
+		pre.addBatch(sql);
 	}
 
 	@Override
@@ -102,6 +104,7 @@ public class LogPreparedStatement implements PreparedStatement {
 
 	@Override
 	public void clearBatch() throws SQLException {
+		batch.clear();
 		pre.clearBatch();
 	}
 
@@ -137,7 +140,21 @@ public class LogPreparedStatement implements PreparedStatement {
 
 	@Override
 	public int[] executeBatch() throws SQLException {
-		return pre.executeBatch();
+		// Each queued parameter set is backed up and logged as a single execution would be.
+		List<Object[]> sets = new ArrayList<Object[]>(batch);
+		batch.clear();
+		Object[] current = v;
+		for (Object[] set : sets) {
+			v = set;
+			logBefore();
+		}
+		int[] counts = pre.executeBatch();
+		for (Object[] set : sets) {
+			v = set;
+			logAfter();
+		}
+		v = current;
+		return counts;
 	}
 
 	@Override
@@ -302,13 +319,19 @@ public class LogPreparedStatement implements PreparedStatement {
 
 	@Override
 	public void addBatch() throws SQLException {
-
+		if (flag) {
+			batch.add(v.clone());
+		}
 		pre.addBatch();
 	}
 
 	@Override
 	public void clearParameters() throws SQLException {
-
+		if (v != null) {
+			// The driver drops its values here, so the kept ones are dropped too; until then a
+			// later execution runs, and is logged, with the values already set.
+			this.v = new Object[v.length];
+		}
 		pre.clearParameters();
 	}
 

@@ -63,8 +63,9 @@ public class Table {
 	}
 
 	/**
-	 * Builds one element per configured column, such as <data><id>7</id></data>; a read failure is
-	 * printed and the data gathered so far is still closed and returned.
+	 * Builds one element per configured column, such as <data><id>7</id></data>, with markup
+	 * characters in the values escaped; a read failure is printed and the data gathered so far is
+	 * still closed and returned.
 	 */
 	public String getData(ResultSet rs) {
 		StringBuilder sb = new StringBuilder();
@@ -72,7 +73,7 @@ public class Table {
 		try {
 			for (String col : cols) {
 				sb.append("<" + col + ">");
-				sb.append(rs.getObject(col));
+				sb.append(escape(rs.getObject(col)));
 				sb.append("</" + col + ">");
 			}
 		} catch (Exception e) {
@@ -91,10 +92,14 @@ public class Table {
 		for (String pk : pks) {
 			sb.append("<" + pk + ">");
 			Object v = rs.getObject(pk);
-			sb.append(v.toString());
+			sb.append(escape(v.toString()));
 			sb.append("</" + pk + ">");
 		}
 		sb.append("</pk>");
 		return sb.toString();
+	}
+
+	private static String escape(Object v) {
+		return String.valueOf(v).replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 }

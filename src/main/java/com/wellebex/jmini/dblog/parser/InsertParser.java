@@ -57,11 +57,11 @@ public class InsertParser extends Parser {
 	}
 
 	private String[] getInsertColumn() {
-		// Reads the column names between the first "(" and the first ")"; the names are not
-		// trimmed, so "id, name" gives " name".
+		// Reads the column names between the first "(" and the first ")"; the names are
+		// trimmed, so "id, name" gives "name".
 		String v = super.sql.substring(super.sql.indexOf("(") + 1,
 				super.sql.indexOf(")"));
-		String[] cols = v.split(",");
+		String[] cols = v.trim().split("\\s*,\\s*");
 		return cols;
 	}
 

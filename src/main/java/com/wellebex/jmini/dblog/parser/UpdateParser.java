@@ -14,8 +14,9 @@ public class UpdateParser extends Parser {
 		StringBuilder selectSql = new StringBuilder();
 		selectSql.append("select * from ");
 		selectSql.append(table.getName());
-		selectSql
-				.append(super.sql.substring(super.sql.indexOf(" where ")));
+		// Without a where clause the update changes, and the select reads, every row.
+		int where = super.sql.indexOf(" where ");
+		selectSql.append(where == -1 ? "" : super.sql.substring(where));
 		super.select = selectSql.toString();
 		int count = 0;
 		for (int i = 0; i < selectSql.length(); i++) {

@@ -26,6 +26,7 @@ public class IoServerImpl {
 	private AtomicLong ids = new AtomicLong();
 	private ProtocolHandler protocolHandler;
 	private IoHandler ioHandler;
+	private ServerSocket server;
 
 	public IoServerImpl() throws Exception {
 	}
@@ -48,6 +49,7 @@ public class IoServerImpl {
 		this.ioHandler = configure.getIoHandler();
 		final ServerSocket server = new ServerSocket();
 		server.bind(configure.getAddress());
+		this.server = server;
 		startThread(new Runnable() {
 			public void run() {
 				while (!server.isClosed()) {
@@ -66,6 +68,20 @@ public class IoServerImpl {
 				}
 			}
 		});
+	}
+
+	/**
+	 * 关闭监听端口与所有连接
+	 */
+	public void close() {
+		try {
+			if (server != null)
+				server.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		for (IoSessionImpl session : sessions.values())
+			session.close();
 	}
 
 	private void startThread(Runnable runnable) {

@@ -85,7 +85,7 @@ public class PushServer extends IoServerImpl {
 			String[] commands = new String(msg.getContent()).split(":::");
 			long id = session.getId();
 			if (commands[0].equals("regist")) {
-				 regist(id,commands[1]);
+				 regist(id,commands.length > 1 ? commands[1] : "");
 			} else if (commands[0].equals("unregist")) {
 				 unregist(id);
 			} 
@@ -101,11 +101,12 @@ public class PushServer extends IoServerImpl {
 	    	while (true) {
 	    		List<Order> list = s.getOrders();
 	    		if(list!=null){
-		    		for(Order o:list){
-		    			String param =o.getParam();
-		    			o.push("客户给我发的是："+param);
-		    		}
-		    		
+	    			synchronized(list){
+			    		for(Order o:list){
+			    			String param =o.getParam();
+			    			o.push("客户给我发的是："+param);
+			    		}
+	    			}
 	    		}
 				Thread.sleep(1000);
 	    	}

@@ -17,30 +17,39 @@ public class PushServerListener implements  ServletContextListener{
 			while (true) {
 	    		List<Order> orderList = pushServer.getOrders();
 	    		if(orderList!=null){
-		    		for(Order o:orderList){
-		    			o.getParam();
-		    			o.push("我是推送的消息："+(i++));
-		    		}
+	    			synchronized(orderList){
+			    		for(Order o:orderList){
+			    			o.getParam();
+			    			o.push("我是推送的消息："+(i++));
+			    		}
+	    			}
 	    		}
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// contextDestroyed停止推送
+					return;
 				}
 	    	}
 		}
 	}
+	private PushServer s;
+	private Server843 s843;
+	private Thread t;
 	public void contextDestroyed(ServletContextEvent arg0) {
-		
+		// 停止推送线程并释放端口
+		if(t!=null) t.interrupt();
+		if(s!=null) s.close();
+		if(s843!=null) s843.close();
 	}
 	public void contextInitialized(ServletContextEvent arg0) {
         try {
-            PushServer s = new PushServer();
+            s = new PushServer();
             s.start(8810);
 
-            Server843 s843 = new Server843();
+            s843 = new Server843();
             s843.start(843);
-            Thread t=new Thread(new Push(s));
+            t=new Thread(new Push(s));
             t.start();
         } catch (InterruptedException e) {
             e.printStackTrace();

@@ -26,10 +26,13 @@ public class Service {
 			init();
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
+			throw new IllegalArgumentException("service not found", e);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		}
 	}
 	public void init(){
@@ -90,23 +93,33 @@ public class Service {
 	
 	@SuppressWarnings("unchecked")
 	public Object execute(String service,Map<String,Object> params) {
-		Method m = methodNames.get(service);
+		Method m = getMethod(service);
 		try {
 			return m.invoke(this.service, params);
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (InvocationTargetException e) {
 			e.getTargetException().printStackTrace();
+			throw new RuntimeException(e.getTargetException().getMessage(), e.getTargetException());
 		}
-		return null;
+	}
+	
+	private Method getMethod(String service) {
+		Method m = methodNames.get(service);
+		if(m == null){
+			throw new IllegalArgumentException("service not found");
+		}
+		return m;
 	}
 	
 	@SuppressWarnings("unchecked")
 	public Object execute(String service,Map<String,Object> params,HttpServletRequest request) {
 		try{
-			Method m = methodNames.get(service);
+			Method m = getMethod(service);
 			JMiniService j = m.getAnnotation(JMiniService.class);
 			String[] ps = j.parameters();
 			Object[] os = new Object[ps.length + 1];
@@ -119,12 +132,14 @@ public class Service {
 			return m.invoke(this.service, os);			
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
+			throw new IllegalStateException(e);
 		} catch (IllegalArgumentException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (InvocationTargetException e) {
 			e.getTargetException().printStackTrace();
+			throw new RuntimeException(e.getTargetException().getMessage(), e.getTargetException());
 		}
-		return null;
 	}
 	@SuppressWarnings("unchecked")
 	private Object getParam(String param,HttpServletRequest request) {

@@ -3,17 +3,20 @@ package com.wellebex.jmini.framework.service.annotation;
 import com.wellebex.jmini.core.Config;
 
 import java.lang.reflect.Method;
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.servlet.http.HttpServletRequest;
 
 public class ServiceLoader {
 
-	private static Map<String,Service> services = new HashMap<String,Service>();
+	private static Map<String,Service> services = new ConcurrentHashMap<String,Service>();
 	
 	public static Object execute(String service,Map<String,Object> params) {
 		int index = service.lastIndexOf(".");
+		if(index < 0){
+			throw new IllegalArgumentException("service not found");
+		}
 		String className = service.substring(0, index);
 		String methodName = service.substring(index + 1);
 		Service s = services.get(className);
@@ -42,6 +45,9 @@ public class ServiceLoader {
 	
 	public static Object execute(String service,Map<String,Object> params,HttpServletRequest request) {
 		int index = service.lastIndexOf(".");
+		if(index < 0){
+			throw new IllegalArgumentException("service not found");
+		}
 		String className = service.substring(0, index);
 		String methodName = service.substring(index + 1);
 		Service s = services.get(className);
@@ -59,11 +65,14 @@ public class ServiceLoader {
 	}
 	
 	public static Service getService(String service) {
-		Service s = new Service(service);
 		synchronized (services) {
-			services.put(service, s);
+			Service s = services.get(service);
+			if(s == null){
+				s = new Service(service);
+				services.put(service, s);
+			}
+			return s;
 		}
-		return s;
 	}
 	
 	public static Object getExeObject(String service){

@@ -130,7 +130,7 @@ public class DefaultDBSession implements DBSession{
 		return querySqlForPage(sql, paramsMap, dataSource);
 	}
 	
-	private String getSql( String sqlId, Map<String, Object> paramsMap ){
+	private String getSql( String sqlId, Map<String, Object> paramsMap ) throws SQLException{
 		String sql = sqls.get(sqlId).get("sql");
 		Template t = tpl.getStringTemplate(sql);
 		t.set("entry", paramsMap);
@@ -138,10 +138,11 @@ public class DefaultDBSession implements DBSession{
 			return t.getTextAsString();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw new SQLException(e);
 		} catch (JMiniException e) {
 			e.printStackTrace();
+			throw new SQLException(e);
 		}
-		return null;
 	}
 	
 	private void exeSql( String sql, Map<String, Object> paramsMap, String dataSource ) throws SQLException{

@@ -49,10 +49,13 @@ public class Out implements Serializable{
 				sb.append(baos.toString("UTF-8"));
 			} catch (JsonGenerationException e) {
 				e.printStackTrace();
+				return getOut(-1, "", e.getMessage()).toString();
 			} catch (JsonMappingException e) {
 				e.printStackTrace();
+				return getOut(-1, "", e.getMessage()).toString();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return getOut(-1, "", e.getMessage()).toString();
 			}
 		}else{
 			sb.append(data);
@@ -102,9 +105,9 @@ public class Out implements Serializable{
 	
 	public static Out getOut( int returnCode, String errorNo, String errorInfo  ){
 		Out out = new Out();
+		out.setReturnCode(returnCode);
 		out.setErrorNo(errorNo);
 		out.setErrorInfo(errorInfo);
-		out.setReturnCode(returnCode);
 		return out;
 	}
 	

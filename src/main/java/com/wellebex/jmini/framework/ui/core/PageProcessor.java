@@ -121,8 +121,9 @@ public class PageProcessor implements WebProcessor {
 	}
 
 	@Override
-	public void prosess(HttpServletRequest request,HttpServletResponse response, String suffix) {
-		// The context path is cached from the first request and given a leading slash.
+	public synchronized void prosess(HttpServletRequest request,HttpServletResponse response, String suffix) {
+		// Requests are handled one at a time, so no request rewrites a .jsp while another renders
+		// it. The context path is cached from the first request and given a leading slash.
 		if(webPath==null){
 			webPath = request.getContextPath();
 			if(!webPath.startsWith("/")){
@@ -161,8 +162,10 @@ public class PageProcessor implements WebProcessor {
 			response.getWriter().write(t.getTextAsString());
 		} catch (JMiniException e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		} catch (IOException e) {
 			e.printStackTrace();
+			response.setStatus(HttpServletResponse.SC_INTERNAL_SERVER_ERROR);
 		}
 	}
 	

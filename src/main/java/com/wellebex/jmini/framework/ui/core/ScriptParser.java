@@ -25,6 +25,11 @@ public class ScriptParser {
 				}
 				
 			}
+			if(startflag){
+				script.append("$I('");
+				script.append(temp);
+				script.append("')");
+			}
 		}
 		return script.toString();
 	}

@@ -53,13 +53,13 @@ public class ValidateFunction extends BaseFunction implements Function{
 	/**
 	 * Walks the node and all its descendants depth-first. Each node with a non-empty rule or
 	 * message adds an entry keyed by its "name". In a message, "{0}" is replaced by the node's
-	 * label, which must be non-null when a message is present.
+	 * label, taken as plain text, which must be non-null when a message is present.
 	 */
 	public void createRuleAndMessage(BaseNode c,StringBuilder rules,StringBuilder messages){
 		Object rule = c.get("rules");
 		Object message = c.get("messages");
 		if(message!=null){
-			message = ((String)message).replaceAll("\\{0\\}", (String)c.get("label") );
+			message = ((String)message).replace("{0}", (String)c.get("label") );
 		}
 		Object id = c.get("name");
 		append(rules,rule,id);

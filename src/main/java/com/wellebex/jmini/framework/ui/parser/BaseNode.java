@@ -222,13 +222,13 @@ public class BaseNode {
 		sb.append("{");
 		Attribute[] attrs = tag.getAttributes();
 		if (attrs != null) {
-			// The first attribute (i == 0) is never written, and names are not quoted.
+			// Every attribute is written as "name":"value", separated by commas.
 			for (int i = 0; i < attrs.length; i++) {
 				if (i != 0) {
 					sb.append(",");
-					sb.append(attrs[i].getName());
-					sb.append("\"" + attrs[i].getValue() + "\"");
 				}
+				sb.append("\"" + attrs[i].getName() + "\":");
+				sb.append("\"" + attrs[i].getValue() + "\"");
 			}
 		}
 		if (child != null && attrs != null) {

@@ -100,10 +100,10 @@ public class Page extends Component {
 		if ("f".equals(pre)) {
 			return new Field();
 		}
-		// Prefixes other than c, b, f go to parent, which is null at the root; a tag with no
-		// prefix becomes a plain BaseNode.
+		// Prefixes other than c, b, f go to parent; at the root, where parent is null, they
+		// have no node and init reports them. A tag with no prefix becomes a plain BaseNode.
 		if (pre != null && !"".equals(pre)) {
-			return parent.getNode(pre);
+			return parent == null ? null : parent.getNode(pre);
 		}
 		return new BaseNode();
 	}
