@@ -40,16 +40,26 @@ public class JMiniEngineTest {
 		return new ObjectMapper().readTree(get(uri, params).text());
 	}
 
+	private static File write(String path, String text) throws Exception {
+		File file = new File(ResourceLoader.class.getResource("/").getPath(), path);
+		file.getParentFile().mkdirs();
+		OutputStream os = new FileOutputStream(file);
+		os.write(text.getBytes(StandardCharsets.UTF_8));
+		os.close();
+		return file;
+	}
+
 	@Test
 	void servesStaticFileWithLastModified() throws Exception {
-		File file = new File(ResourceLoader.class.getResource("/").getPath(), "static-test.txt");
-		OutputStream os = new FileOutputStream(file);
-		os.write("static".getBytes(StandardCharsets.UTF_8));
-		os.close();
+		File file = write("static-test.txt", "static");
 		Web.Response response = get("/static-test.txt");
 		assertEquals("static", response.text());
 		assertNotNull(response.headers.get("Last-Modified"));
 		assertEquals(response.headers.get("Last-Modified"), engine.getLastModified(Web.get("/static-test.txt")));
+		file.setLastModified(file.lastModified() - 60000);
+		assertEquals(file.lastModified(), engine.getLastModified(Web.get("/static-test.txt")));
+		write("WEB-INF/static-test.txt", "private");
+		assertEquals("", get("/WEB-INF/static-test.txt").text());
 	}
 
 	@Test

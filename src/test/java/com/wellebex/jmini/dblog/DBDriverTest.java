@@ -1,11 +1,21 @@
 package com.wellebex.jmini.dblog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.wellebex.jmini.dblog.core.DBLog;
+import com.wellebex.jmini.dblog.db.DBDriver;
 import com.wellebex.jmini.dblog.db.LogConnection;
+import com.wellebex.jmini.dblog.db.LogPreparedStatement;
 
+import java.io.File;
+import java.lang.reflect.Proxy;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -14,6 +24,7 @@ import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -85,6 +96,51 @@ public class DBDriverTest {
 		assertEquals(2, rows.size(), rows.toString());
 		assertTrue(rows.contains(" | |<data><id>2</id><name>old</name></data>|bfm_user|bfm.test"), rows.toString());
 		assertTrue(rows.get(0).startsWith("update") || rows.get(1).startsWith("update"), rows.toString());
+	}
+
+	@Test
+	void logsInsertsWithSpacedColumnsAndBatches() throws Exception {
+		execute("insert into bfm_user(name, id) values(?, ?)", "s", 4);
+		assertEquals(1, log("<pk><id>4</id></pk>").size());
+		PreparedStatement ps = conn.prepareStatement("insert into bfm_user(id,name) values(?,?)");
+		for (int id = 5; id < 7; id++) {
+			ps.setInt(1, id);
+			ps.setString(2, "b" + id);
+			ps.addBatch();
+		}
+		ps.executeBatch();
+		ps.close();
+		assertEquals(1, log("<pk><id>5</id></pk>").size());
+		assertEquals(1, log("<pk><id>6</id></pk>").size());
+	}
+
+	@Test
+	void statementsTheLogCannotFollowStillRun() throws Exception {
+		assertTrue(new DBDriver().acceptsURL("jdbc:h2:mem:other"));
+		assertFalse(new DBDriver().acceptsURL("jdbc:none:x"));
+		assertNull(new DBDriver().connect("jdbc:none:x", new Properties()));
+		assertTrue(conn.prepareStatement("select 1").execute());
+		PreparedStatement noMetaData = (PreparedStatement) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { PreparedStatement.class }, (p, m, args) -> {
+					if (m.getName().equals("getParameterMetaData"))
+						throw new SQLException("not supported");
+					return m.getReturnType() == int.class ? 1 : null;
+				});
+		PreparedStatement ps = new LogPreparedStatement(noMetaData, "insert into bfm_user(id,name) values(?,?)");
+		ps.setInt(1, 8);
+		assertEquals(1, ps.executeUpdate());
+	}
+
+	@Test
+	void missingConfigLogsNoTable() throws Exception {
+		File dir = new File("target/no-dblog/com/wellebex/jmini/dblog/db");
+		dir.mkdirs();
+		for (String name : new String[] { "Config.class", "Table.class" })
+			Files.copy(new File("target/classes/com/wellebex/jmini/dblog/db", name).toPath(), new File(dir, name).toPath(),
+					StandardCopyOption.REPLACE_EXISTING);
+		ClassLoader loader = new URLClassLoader(new URL[] { new File("target/no-dblog").toURI().toURL() }, null);
+		Class<?> config = Class.forName("com.wellebex.jmini.dblog.db.Config", true, loader);
+		assertNull(config.getMethod("getTable", String.class).invoke(null, "bfm_user"));
 	}
 
 	@Test

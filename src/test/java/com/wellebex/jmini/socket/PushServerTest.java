@@ -6,10 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.wellebex.jmini.socket.push.IntByte;
 import com.wellebex.jmini.socket.push.Order;
 import com.wellebex.jmini.socket.push.PushServer;
+import com.wellebex.jmini.socket.push.PushServerListener;
 import com.wellebex.jmini.socket.push.Server843;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
@@ -92,6 +94,15 @@ public class PushServerTest {
 		second.close();
 		awaitOrders(0);
 		first.close();
+	}
+
+	@Test
+	void listenerReleasesItsPortWhenDestroyed() throws Exception {
+		PushServerListener listener = new PushServerListener();
+		listener.contextInitialized(null);
+		new Socket("localhost", 8810).close();
+		listener.contextDestroyed(null);
+		new ServerSocket(8810, 0, InetAddress.getByName("localhost")).close();
 	}
 
 	@Test

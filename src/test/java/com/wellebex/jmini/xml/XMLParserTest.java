@@ -34,6 +34,14 @@ public class XMLParserTest {
 	}
 
 	@Test
+	void keepsTextAndTreeAroundLineBreaksCommentsAndCdata() {
+		assertEquals("1", new XMLParser("<a\n\tx=\"1\">t</a>").parse().getAttribute("x"));
+		assertEquals("own", new XMLParser("<r><a><b/> <![CDATA[x]]> </a><c>own</c></r>").parse().getChild("c").getValue());
+		assertEquals(1, new XMLParser("<r><a><b/><!-- n --></a></r>").parse().getChild("a").getChilds().length);
+		assertEquals("beforeafter", new XMLParser("<a>before<!-- n -->after<b/></a>").parse().getValue());
+	}
+
+	@Test
 	void mismatchedEndTagGivesNull() {
 		assertNull(new XMLParser("<a><b>text</c></a>").parse());
 	}

@@ -1,10 +1,14 @@
 package com.wellebex.jmini.framework.service;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import bfm.test.RemoteFirstService;
+
 import com.wellebex.jmini.core.JMiniFramework;
+import com.wellebex.jmini.framework.service.annotation.ServiceLoader;
 import com.wellebex.jmini.framework.service.core.ServiceFactory;
 import com.wellebex.jmini.framework.service.db.DefaultDBSession;
 import com.wellebex.jmini.framework.service.db.Page;
@@ -91,5 +95,15 @@ public class ServiceDataTest {
 		assertEquals("", out.get("errorNo").getTextValue());
 		assertEquals("\"m\" is null", new ObjectMapper().readTree(Out.getOut(-1, "", "\"m\" is null").toString()).get("errorInfo").getTextValue());
 		assertEquals("0", new ObjectMapper().readTree(Out.getOut(null).toString()).get("errorNo").getTextValue());
+		assertEquals(-1, Out.getOut(0, "E1", "failed").getReturnCode());
+		assertThrows(IllegalArgumentException.class, () -> ServiceLoader.getExeObject("bfm.test.Nothing"));
+	}
+
+	@Test
+	void injectsFieldsDeclaredAfterTheRemoteField() {
+		RemoteFirstService service = (RemoteFirstService) ServiceLoader.getExeObject("bfm.test.RemoteFirstService");
+		assertNotNull(service.remote);
+		assertNotNull(service.db);
+		assertEquals("JMini示例", service.title);
 	}
 }

@@ -12,6 +12,9 @@ import com.wellebex.jmini.tl.core.Context;
 
 import java.util.List;
 
+import org.codehaus.jackson.JsonNode;
+import org.codehaus.jackson.map.ObjectMapper;
+
 import org.junit.jupiter.api.Test;
 
 /**
@@ -70,6 +73,18 @@ public class PageRulesTest {
 		assertEquals("$('#box').FValidate({errorModel:'qtip',\r\nrules:{" + rules + "},\r\nmessages:{" + messages
 				+ "}\r\n});", script);
 		assertNull(new ValidateFunction().call(new Object[0], context(fields.get(0))));
+		fields.get(0).put("label", "金额$1");
+		messages.setLength(0);
+		new ValidateFunction().createRuleAndMessage(box, new StringBuilder(), messages);
+		assertEquals("name:{required:'请输入金额$1'}", messages.toString());
+	}
+
+	@Test
+	void nodeAttributesAsJson() throws Exception {
+		JsonNode json = new ObjectMapper().readTree(box.toJson());
+		assertEquals("box", json.get("id").getTextValue());
+		assertEquals("true", json.get("validate").getTextValue());
+		assertEquals("tag", json.get("own").getTextValue());
 	}
 
 	@Test

@@ -11,5 +11,6 @@ public class ScriptParserTest {
 		assertEquals("$I('id').val(\"1\");", ScriptParser.Parse("@id.val(\"1\");"));
 		assertEquals("if($I('a')+$I('b')) x", ScriptParser.Parse("if(@a+@b) x"));
 		assertEquals("", ScriptParser.Parse(null));
+		assertEquals("x=$I('id')", ScriptParser.Parse("x=@id"));
 	}
 }
