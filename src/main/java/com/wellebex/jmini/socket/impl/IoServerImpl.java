@@ -63,7 +63,8 @@ public class IoServerImpl {
 							}
 						});
 					} catch (IOException e) {
-						e.printStackTrace();
+						if (!server.isClosed())
+							e.printStackTrace();
 					}
 				}
 			}
