@@ -1,6 +1,7 @@
 package com.wellebex.jmini.socket;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.wellebex.jmini.socket.push.IntByte;
@@ -11,6 +12,7 @@ import com.wellebex.jmini.socket.push.Server843;
 
 import java.io.DataInputStream;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -102,7 +104,17 @@ public class PushServerTest {
 		listener.contextInitialized(null);
 		new Socket("localhost", 8810).close();
 		listener.contextDestroyed(null);
-		new ServerSocket(8810, 0, InetAddress.getByName("localhost")).close();
+		// the closed port is released once the accepting thread has left accept()
+		ServerSocket again = null;
+		for (int i = 0; i < 100 && again == null; i++) {
+			try {
+				again = new ServerSocket(8810, 0, InetAddress.getByName("localhost"));
+			} catch (BindException e) {
+				Thread.sleep(20);
+			}
+		}
+		assertNotNull(again);
+		again.close();
 	}
 
 	@Test
