@@ -80,18 +80,6 @@ public class XMLParser
         pos = nameEnd;
         // The name ends at the first whitespace of any kind: CR, tab and newline are read as spaces.
         nameEnd = tempStr.replaceAll("\\s", " ").indexOf(" ");
-        if (nameEnd == -1)
-        {
-            nameEnd = tempStr.indexOf("\r");
-        }
-        if (nameEnd == -1)
-        {
-            nameEnd = tempStr.indexOf("\t");
-        }
-        if (nameEnd == -1)
-        {
-            nameEnd = tempStr.indexOf("\n");
-        }
         if (nameEnd > 0)
         {
             attrStr = tempStr.substring(nameEnd).trim();
