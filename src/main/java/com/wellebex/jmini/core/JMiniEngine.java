@@ -90,8 +90,8 @@ public class JMiniEngine extends HttpServlet {
 		String path = req.getRequestURI();
 		path = path.replace(req.getContextPath(), "");
 		Date lastModifyDate =  DATEMAP.get(path);
-		File file = ResourceLoader.getWebFile(path);
-		if(lastModifyDate == null || file == null)
+		File file = lastModifyDate == null ? null : ResourceLoader.getWebFile(path);
+		if(file == null)
 			return -1;
 		else
 			return file.lastModified();
