@@ -23,8 +23,7 @@ public class XMLParser
             return null;
         }
         xmlStr = xmlStr.trim();
-        boolean startWith = xmlStr.startsWith("<?xml");
-        if (startWith)
+        if (xmlStr.startsWith("<?xml"))
         {
             int endIndex = xmlStr.indexOf("?>");
             endIndex += 2;
@@ -72,8 +71,6 @@ public class XMLParser
         String value; // value between name and child
         if (nameStart == -1)
             return null;
-
-        tempStr = xmlString.substring(pos, nameStart);
 
         int nameEnd = xmlString.indexOf(">", nameStart);
         tempStr = xmlString.substring(nameStart + 1, nameEnd).trim();

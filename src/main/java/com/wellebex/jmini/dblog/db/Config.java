@@ -67,7 +67,6 @@ public class Config {
 
 	public static Table getTable(String tableName) {
 		// Returns null for tables not configured in DBLog.xml.
-		Table table = Config.tables.get(tableName);
-		return table;
+		return Config.tables.get(tableName);
 	}
 }

@@ -61,8 +61,7 @@ public class InsertParser extends Parser {
 		// trimmed, so "id, name" gives "name".
 		String v = super.sql.substring(super.sql.indexOf("(") + 1,
 				super.sql.indexOf(")"));
-		String[] cols = v.trim().split("\\s*,\\s*");
-		return cols;
+		return v.trim().split("\\s*,\\s*");
 	}
 
 	@Override

@@ -15,8 +15,6 @@ public class PushServer extends IoServerImpl {
 
 	private List<Order> orders = new ArrayList<Order>();
 
-	private PushServer instance = this;
-
 	/**
 	 * session关闭时会调用，需要在此时删除注册记录
 	 */
@@ -48,7 +46,7 @@ public class PushServer extends IoServerImpl {
 	 */
 	public void regist(long id,String param) {
 		synchronized(orders){
-			orders.add(new Order(id,param,instance));
+			orders.add(new Order(id,param,this));
 		}
 	}
 

@@ -41,7 +41,7 @@ public class Service {
 			Method[] methods = cls.getDeclaredMethods();
 			for(int i=0;i<methods.length;i++){
 				Method m = methods[i];
-				JMiniService j=(JMiniService) m.getAnnotation(JMiniService.class);
+				JMiniService j=m.getAnnotation(JMiniService.class);
 				if(j!=null){
 					methodNames.put(m.getName(), m);
 				}

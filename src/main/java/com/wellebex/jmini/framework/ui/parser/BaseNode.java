@@ -231,9 +231,6 @@ public class BaseNode {
 				sb.append("\"" + attrs[i].getValue() + "\"");
 			}
 		}
-		if (child != null && attrs != null) {
-			int length = attrs.length;
-		}
 		sb.append("}");
 		return sb.toString();
 	}

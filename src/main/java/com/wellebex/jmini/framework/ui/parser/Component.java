@@ -75,8 +75,7 @@ public class Component extends BaseNode {
 		if ("bindScript".equals(name)) {
 			return bindScript;
 		}
-		Object v = super.get(name);
-		return v;
+		return super.get(name);
 	}
 
 	@SuppressWarnings("unchecked")
