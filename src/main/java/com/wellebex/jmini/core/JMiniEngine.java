@@ -34,10 +34,10 @@ public class JMiniEngine extends HttpServlet {
 	private Map<String, WebProcessor> processors = new HashMap<String, WebProcessor>();
 	private List<WebProcessor> proList = new ArrayList<WebProcessor>();
 
-	public void registerProcessor(WebProcessor processor, String[] strs) {
+	public void registerProcessor(WebProcessor processor, String[] suffixes) {
 		this.proList.add(processor);
-		for (String name : strs)
-			this.processors.put(name, processor);
+		for (String suffix : suffixes)
+			this.processors.put(suffix, processor);
 	}
 
 	public void init(ServletConfig config) throws ServletException {

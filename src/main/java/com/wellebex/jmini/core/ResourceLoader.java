@@ -19,7 +19,7 @@ public class ResourceLoader {
 	private static String classpath;
 	private static String webinfopath;
 	private static String charset = "UTF-8";
-	private static Properties p = new Properties();
+	private static Properties properties = new Properties();
 	static{
 		try {
 			classpath = URLDecoder.decode(ResourceLoader.class.getResource("/").getPath(),"UTF-8").replaceAll("\\\\", "/");
@@ -28,14 +28,14 @@ public class ResourceLoader {
 			InputStream inputStream =
 				    ResourceLoader.class.getClassLoader().getResourceAsStream("JMini.properties");
 			if(inputStream != null)
-				p.load(inputStream);
+				properties.load(inputStream);
 			else
-				fillP();
+				fillDefaultProperties();
 		} catch (UnsupportedEncodingException e) {
-			fillP();
+			fillDefaultProperties();
 			e.printStackTrace();
 		} catch (IOException e) {
-			fillP();
+			fillDefaultProperties();
 			e.printStackTrace();
 		}
 	}
@@ -174,13 +174,13 @@ public class ResourceLoader {
 	 * @return
 	 */
 	public static String getPropertiesValue(String key){
-		return p.getProperty(key);
+		return properties.getProperty(key);
 	}
 
 
-	private static void fillP() {
-		p.setProperty("serachName", "");
-		p.setProperty("sqlMaxCount", "0");
+	private static void fillDefaultProperties() {
+		properties.setProperty("serachName", "");
+		properties.setProperty("sqlMaxCount", "0");
 	}
 	
 	

@@ -340,10 +340,10 @@ public class LogPreparedStatement implements PreparedStatement {
 		// Backup and before-logging read the current parameters, so they must run before
 		// pre.execute().
 		logBefore();
-		boolean flag = pre.execute();
+		boolean hasResultSet = pre.execute();
 		logAfter();
 
-		return flag;
+		return hasResultSet;
 	}
 
 	@Override
@@ -356,9 +356,9 @@ public class LogPreparedStatement implements PreparedStatement {
 	@Override
 	public int executeUpdate() throws SQLException {
 		logBefore();
-		int flag = pre.executeUpdate();
+		int count = pre.executeUpdate();
 		logAfter();
-		return flag;
+		return count;
 	}
 
 	@Override

@@ -36,13 +36,13 @@ public class PushServerListener implements  ServletContextListener{
 	private PushServer s;
 	private Server843 s843;
 	private Thread t;
-	public void contextDestroyed(ServletContextEvent arg0) {
+	public void contextDestroyed(ServletContextEvent event) {
 		// 停止推送线程并释放端口
 		if(t!=null) t.interrupt();
 		if(s!=null) s.close();
 		if(s843!=null) s843.close();
 	}
-	public void contextInitialized(ServletContextEvent arg0) {
+	public void contextInitialized(ServletContextEvent event) {
         try {
             s = new PushServer();
             s.start(8810);

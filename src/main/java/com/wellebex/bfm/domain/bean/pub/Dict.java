@@ -1,19 +1,19 @@
 package com.wellebex.bfm.domain.bean.pub;
 
 public class Dict {
-	private String v;
-	private String p;
+	private String val;
+	private String prompt;
 
-	public Dict(String v, String p) {
-		this.v = v;
-		this.p = p;
+	public Dict(String val, String prompt) {
+		this.val = val;
+		this.prompt = prompt;
 	}
 
 	public String getVal() {
-		return v;
+		return val;
 	}
 
 	public String getPrompt() {
-		return p;
+		return prompt;
 	}
 }

@@ -159,17 +159,17 @@ public class DefaultDBSession implements DBSession{
 	private Page querySqlForPage(String sql, Map<String, Object> paramsMap,
 			String dataSource) throws SQLException {
 		// page size defaults to 10, page number to 1
-		int l = 10;
-		int p = 1;
+		int pageSize = 10;
+		int page = 1;
 		Object limit = paramsMap.get("limit");
 		Object pageNum = paramsMap.get("pageNum");
 		if(limit!=null)
-			l=Integer.parseInt((String)limit);
+			pageSize=Integer.parseInt((String)limit);
 		if(pageNum!=null){
-			p=Integer.parseInt((String)pageNum);
+			page=Integer.parseInt((String)pageNum);
 		}
 		IDBSession session = getSession(dataSource);
-		IDataset dataset = session.getDataSetByMapForPage(sql, (p-1)*l, l, paramsMap);
+		IDataset dataset = session.getDataSetByMapForPage(sql, (page-1)*pageSize, pageSize, paramsMap);
 		return new Page(dataset);
 	}
 	

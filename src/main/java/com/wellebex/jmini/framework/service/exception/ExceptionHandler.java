@@ -12,8 +12,8 @@ public class ExceptionHandler implements HandlerExceptionResolver {
 	public static final int BUILD_MOOD_CONSOLE = 2;
 	
 	@Override
-	public ModelAndView resolveException(HttpServletRequest arg0,
-			HttpServletResponse arg1, Object arg2, Exception arg3) {
+	public ModelAndView resolveException(HttpServletRequest request,
+			HttpServletResponse response, Object handler, Exception ex) {
 		System.out.println("--------------------日志统一处理");
 		return null;
 	}

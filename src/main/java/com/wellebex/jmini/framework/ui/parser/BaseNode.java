@@ -20,7 +20,7 @@ public class BaseNode {
 	protected Map<String, Object> varis = new HashMap<String, Object>();
 	protected Tag ref;
 	protected String tplPath;
-	protected boolean flag;
+	protected boolean rendered;
 	protected Tag tag;
 	protected List<BaseNode> child;
 

@@ -52,11 +52,11 @@ public class Component extends BaseNode {
 	 * 执行子组件的模板，获取结果
 	 */
 	private void paseContent() {
-		// Renders at most once per node; flag is set before rendering, so a failed render is not
+		// Renders at most once per node; rendered is set before rendering, so a failed render is not
 		// retried and S_CONTENT stays unset.
-		if (flag)
+		if (rendered)
 			return;
-		flag = true;
+		rendered = true;
 		try {
 			Template t = this.parent.getCurrentTpl().getFileTemplate(this.tplPath);
 			t.set("$", this);
