@@ -91,13 +91,13 @@ public class Page extends Component {
 	}
 
 	protected BaseNode getNode(String pre) {
-		if ("c".equals(pre)) {
+		if (Config.PREFIX_COMPONENT.equals(pre)) {
 			return new Component();
 		}
-		if ("b".equals(pre)) {
+		if (Config.PREFIX_BUTTON.equals(pre)) {
 			return new Button();
 		}
-		if ("f".equals(pre)) {
+		if (Config.PREFIX_FIELD.equals(pre)) {
 			return new Field();
 		}
 		// Prefixes other than c, b, f go to parent; at the root, where parent is null, they
